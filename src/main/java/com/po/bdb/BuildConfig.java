@@ -1,0 +1,5 @@
+package com.po.bdb;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
