@@ -52,7 +52,8 @@ public class LinearWorldActivity extends Activity {
 		PlayerData player = getDatabaseHelper().getPlayerData();
 		// Chips still sitting on seats count towards reachable tables. For example, a bankroll of
 		// 500 plus a seat stack of 200 is evaluated as 700.
-		BigInteger stack = player.bankroll;
+		// getMaxTableNumber adds the bankroll itself.
+		BigInteger stack = BigInteger.ZERO;
 		for (TableSeat ts : getDatabaseHelper().getPlayerSeats()) {
 			stack = stack.add(ts.stack);
 		}

@@ -53,11 +53,8 @@ public class EndlessWorld implements World {
 		boolean seated[] = new boolean[5];
 
 		// restore seats saved for this table
-		TableSeat queryByTableIdExample = new TableSeat();
-		queryByTableIdExample.tableId = tableId;
-		queryByTableIdExample.stack = null;
 		List<TableSeat> tableSeats = databaseHelper.getTableSeatDao()
-				.queryForMatching(queryByTableIdExample);
+				.queryForEq("tableId", tableId);
 		for (TableSeat tableSeat : tableSeats) {
 			final Character character;
 			// playerId -1 marks the human's saved seat; any other id indexes NPCs.

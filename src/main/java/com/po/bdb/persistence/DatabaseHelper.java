@@ -181,6 +181,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		// the human player is stored with player id -1
 		TableSeat matchObj = new TableSeat();
 		matchObj.playerId = -1;
+		// a field at its default value is left out of the match, so the stack must not be ZERO
+		matchObj.stack = null;
 		return getTableSeatDao().queryForMatching(matchObj);
 	}
 

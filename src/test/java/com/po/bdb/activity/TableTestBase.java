@@ -66,8 +66,11 @@ public abstract class TableTestBase {
 
 	/** With a latch, the game thread is kept busy until it counts down. */
 	protected MainTexasActivity launch(final CountDownLatch hold) throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.po.bdb");
+		return start(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.po.bdb"), hold);
+	}
+
+	protected MainTexasActivity start(Intent launch, final CountDownLatch hold) throws Exception {
 		controller = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
 		activity = (MainTexasActivity) controller.get();
