@@ -57,25 +57,23 @@ public class AITest {
 		assertEquals(BigInteger.ZERO, steady().act(turn, game));
 	}
 
+	/** What the small blind (seat 2) holding the two cards does after seat 1 raises to the amount. */
+	private BigInteger facingARaiseTo(int raiseTo, String card1, String card2) {
+		TexasHoldem game = table("7c", "2d", "8s", "3h", card1, card2);
+		game.bet(BigInteger.valueOf(raiseTo));
+		return steady().act(turn, game);
+	}
+
 	@Test
 	public void basicAIThreeBetsFlatsOrFoldsAgainstARaise() {
-		// a raise to 40 is four big blinds: aces re-raise, K9s calls, 72o folds
-		TexasHoldem game = table("7c", "2d", "8s", "3h", "As", "Ah");
-		game.bet(BigInteger.valueOf(40));
-		assertEquals(game.getPotRaiseTo(2, BigInteger.valueOf(80)), steady().act(turn, game));
-		game = table("7c", "2d", "8s", "3h", "Ks", "9s");
-		game.bet(BigInteger.valueOf(40));
-		assertEquals(BigInteger.ZERO, steady().act(turn, game));
-		game = table("7c", "2d", "8s", "3h", "7s", "2h");
-		game.bet(BigInteger.valueOf(40));
-		assertEquals(AI.BI_n1, steady().act(turn, game));
+		// a raise to 40 is four big blinds: aces re-raise to 80 % of the pot after calling
+		// (40 + 90 * 0.8), K9s calls, 72o folds
+		assertEquals(BigInteger.valueOf(112), facingARaiseTo(40, "As", "Ah"));
+		assertEquals(BigInteger.ZERO, facingARaiseTo(40, "Ks", "9s"));
+		assertEquals(AI.BI_n1, facingARaiseTo(40, "7s", "2h"));
 		// above five big blinds aces only call, and from ten big blinds K9s folds
-		game = table("7c", "2d", "8s", "3h", "As", "Ah");
-		game.bet(BigInteger.valueOf(100));
-		assertEquals(BigInteger.ZERO, steady().act(turn, game));
-		game = table("7c", "2d", "8s", "3h", "Ks", "9s");
-		game.bet(BigInteger.valueOf(100));
-		assertEquals(AI.BI_n1, steady().act(turn, game));
+		assertEquals(BigInteger.ZERO, facingARaiseTo(100, "As", "Ah"));
+		assertEquals(AI.BI_n1, facingARaiseTo(100, "Ks", "9s"));
 	}
 
 	@Test
