@@ -249,9 +249,15 @@ public class TableTest extends TableTestBase {
 		launch();
 		assertEquals("3", text(activity.getWindow().getDecorView(), R.id.level));
 		assertEquals(5, game().getFilledSeats().size());
+		BigInteger bigBlind = activity.world.calculateBigBlind();
 		for (Seat seat : game().getFilledSeats()) {
 			assertEquals(names[seat.getSeatIndex()], seat.getPlayer());
-			assertEquals(stacks.get(seat.getSeatIndex()), seat.getStack().add(seat.getBetAmount()));
+			// A bot that the first hand left under two big blinds rebuys as the table opens.
+			BigInteger saved = stacks.get(seat.getSeatIndex());
+			if (seat.getSeatIndex() != 0 && saved.compareTo(bigBlind.add(bigBlind)) < 0) {
+				saved = activity.world.calculateBuyin(bigBlind);
+			}
+			assertEquals(saved, seat.getStack().add(seat.getBetAmount()));
 		}
 	}
 
