@@ -1550,10 +1550,12 @@ public class MainTexasActivity extends Activity {
 
 	public void prepareStakesAndStacks() {
 		BigInteger bigBlind = world.calculateBigBlind();
+		// short at the blinds of the hand that ended, which may have dropped the level
+		boolean tooLittleMoney = world.tooLittleMoney(game);
 		game.setStakes(bigBlind);
 
 		Seat mySeat = game.getSeat(world.getHumanSeat());
-		if (world.tooLittleMoney(game)) {
+		if (tooLittleMoney || world.tooLittleMoney(game)) {
 			Seat richest = null;
 			for (Seat seat : game.getFilledSeats()) {
 				if (seat.getSeatIndex() != world.getHumanSeat()

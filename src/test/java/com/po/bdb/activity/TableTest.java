@@ -141,13 +141,7 @@ public class TableTest extends TableTestBase {
 			// under ten big blinds
 			game().getSeat(0).setStack(BigInteger.valueOf(50));
 			foldHand();
-			Seat richest = null;
-			for (Seat seat : game().getFilledSeats()) {
-				if (seat.getSeatIndex() != 0 && (richest == null || richest.getStack().compareTo(seat.getStack()) < 0)) {
-					richest = seat;
-				}
-			}
-			String donor = richest.getPlayer();
+			String donor = richestBot();
 			tap(5, 5);
 
 			View splash = view(R.id.levelDownView);
@@ -163,14 +157,35 @@ public class TableTest extends TableTestBase {
 			assertEquals(donor + " gave you", text(splash, R.id.donatorGave));
 			assertEquals(activity.formatChipAmount(game().getSeat(0).getStack().subtract(BigInteger.valueOf(50))),
 					text(splash, R.id.donation));
-			int face = shadowOf(((android.widget.ImageView) splash.findViewById(R.id.bot_face)).getDrawable()).getCreatedFromResId();
-			assertEquals(NPCs.get(indexOf(donor)).getPortraitId(), face);
+			assertEquals(NPCs.get(indexOf(donor)).getPortraitId(), face(splash));
 			tapAdOf(splash);
 			assertTrue(splash.isShown());
 			tap(5, 5);
 			assertFalse(splash.isShown());
 			nextHand(null, null);
 		}
+	}
+
+	@Test
+	public void levelDownSplashAfterTheBlindsBledTheStack() throws Exception {
+		saveLevel(2);
+		launch();
+		tap(5, 5);
+		// under ten big blinds at level 2 (120), not at level 1 (100), whatever blind is posted
+		game().getSeat(0).setStack(BigInteger.valueOf(113));
+		foldHand();
+		String donor = richestBot();
+		BigInteger before = game().getSeat(0).getStack();
+		tap(5, 5);
+
+		View splash = view(R.id.levelDownView);
+		assertTrue(splash.isShown());
+		assertEquals("1", text(splash, R.id.level));
+		assertEquals(donor + " gave you", text(splash, R.id.donatorGave));
+		assertEquals(NPCs.get(indexOf(donor)).getPortraitId(), face(splash));
+		BigInteger donation = savedStacks().get(0).subtract(before);
+		assertTrue(donation + " is 100 to 150 big blinds", donation.intValue() >= 1000 && donation.intValue() <= 1500);
+		assertEquals(activity.formatChipAmount(donation), text(splash, R.id.donation));
 	}
 
 	@Test
@@ -290,6 +305,20 @@ public class TableTest extends TableTestBase {
 		waitFor("fold", () -> view(R.id.foldButton).isEnabled() || visible(R.id.tapToContinue));
 		view(R.id.foldButton).performClick();
 		waitFor("the end of the hand", () -> visible(R.id.tapToContinue));
+	}
+
+	private String richestBot() throws Exception {
+		Seat richest = null;
+		for (Seat seat : game().getFilledSeats()) {
+			if (seat.getSeatIndex() != 0 && (richest == null || richest.getStack().compareTo(seat.getStack()) < 0)) {
+				richest = seat;
+			}
+		}
+		return richest.getPlayer();
+	}
+
+	private int face(View splash) {
+		return shadowOf(((android.widget.ImageView) splash.findViewById(R.id.bot_face)).getDrawable()).getCreatedFromResId();
 	}
 
 	private void tapAdOf(View splash) {
