@@ -29,13 +29,15 @@ public class PreflopRange {
 
 	/**
 	 * A '-' is checked before a trailing '+', so a string containing '-' is always read as a
-	 * from-to range.
+	 * from-to range. Anything else is a single hand.
 	 */
 	public void setHands(String hands, double prob) {
 		if (hands.contains("-"))
 			addFromToRange(hands, prob);
 		else if (hands.endsWith("+"))
 			addPlus(hands, prob);
+		else
+			setHand(hands, prob);
 	}
 
 	private void addFromToRange(String hands, double prob) {

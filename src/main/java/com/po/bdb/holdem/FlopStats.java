@@ -292,6 +292,7 @@ public class FlopStats {
 			if(pairs == FlopPairs.UNPAIRED) {
 				if(pocketPair) {
 					numPairsMade = 1;
+					pairRank = cards[0].rank.value;
 					if(hasRank(cards[0].rank)) {
 						pairType = PairType.SET;
 						numPairsMade = 3;
@@ -338,6 +339,7 @@ public class FlopStats {
 					// On a paired flop numRanks is 0, 1 or 2, giving 1 (no match), 3 (the pocket
 					// pair matches the single card, a full house) or 5 (quads).
 					numPairsMade = numRanks(cards[0].rank) * 2 + 1;
+					pairRank = cards[0].rank.value;
 					if(numPairsMade == 1) {
 						if(cards[0].rank.value > flopUnpairRank) {
 							pairType = PairType.OVERPAIR;
@@ -351,10 +353,13 @@ public class FlopStats {
 					}
 				} else {
 					numPairsMade = numRanks(cards[0].rank) + numRanks(cards[1].rank);
+					pairRank = hasRank(cards[0].rank) ? cards[0].rank.value
+							: (hasRank(cards[1].rank) ? cards[1].rank.value : -1);
 					if(numPairsMade == 0) {
 						pairType = PairType.NOPAIR;
 					} else if(numPairsMade == 1) {
-						pairType = PairType.TOPPAIR;
+						// the hole card pairs the unpaired flop card, above or below the flop pair
+						pairType = flopUnpairRank > flopPairRank ? PairType.TOPPAIR : PairType.BOTTOMPAIR;
 					} else if(numPairsMade == 2) {
 						// A count of 2 comes only from one hole card matching the flop pair. On 3,
 						// 5, 5: 5c Ah gives 2 (TRIPS), 5c 3h gives 3 (HOUSE).
@@ -367,8 +372,10 @@ public class FlopStats {
 				if(pocketPair) {
 					pairType = PairType.HOUSE;
 					numPairsMade = 1;
+					pairRank = cards[0].rank.value;
 				} else {
 					numPairsMade = numRanks(cards[0].rank) + numRanks(cards[1].rank);
+					pairRank = numPairsMade > 0 ? ranks[0] : -1;
 					// Any match on a tripped flop is the fourth card of that rank, so the count is
 					// 3.
 					if(numPairsMade > 0) {

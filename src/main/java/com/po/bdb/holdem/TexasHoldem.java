@@ -299,9 +299,10 @@ public class TexasHoldem {
     }
 
     // Preflop the action starts after the big blind, and the big blind acts last, so it can still
-    // raise when everyone calls.
+    // raise when everyone calls. A big blind that is all in cannot act, so the active seat before
+    // the first to act closes the street.
     this.currentPlayer = getNextSeat(this.bbSeat, PlayerStateInHand.ACTIVELY_PLAYING);
-    this.lastToActSeat = this.bbSeat;
+    this.lastToActSeat = getPreviousSeat(this.currentPlayer, PlayerStateInHand.ACTIVELY_PLAYING);
 
     for (var i = 0; i < this.board.length; i++) {
       this.board[i] = null;
@@ -413,8 +414,11 @@ public class TexasHoldem {
     this.minRaiseSize = this.bb;
     this.maxBet = BigInteger.ZERO;
 
+    // A leaving seat with chips in the pot stays until startRound, so the showdown still counts
+    // them.
     for (Seat seat : getFilledSeats()) {
-      if (seat.getStateInTable() == PlayerStateInTable.LEAVING) {
+      if (seat.getStateInTable() == PlayerStateInTable.LEAVING
+          && seat.getTotalBetAmount().signum() == 0) {
         removeFromTable(seat);
         continue;
       }
@@ -679,8 +683,8 @@ public class TexasHoldem {
   }
 
   /**
-   * The seat finishes the current hand and is emptied at the next street change or the next
-   * startRound.
+   * The seat finishes the current hand and is emptied at the next startRound, or at the next street
+   * change if it has no chips in the pot.
    */
   public void leave(final int seatIndex) {
     var seat = this.seats[seatIndex];

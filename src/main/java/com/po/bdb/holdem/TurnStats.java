@@ -142,6 +142,9 @@ public class TurnStats {
 								} else {
 										pairImprovement = PairImprovement.TURNED_SET;
 								}
+						} else if (fhs.pairType==FlopStats.PairType.SET && flopStats.hasRank(card.rank)) {
+								// the turn pairs another flop card: the set becomes a full house
+								pairImprovement = PairImprovement.TURNED_HOUSE;
 						} else {
 								pairImprovement=PairImprovement.NO_IMPROVEMENT;
 						}
@@ -203,6 +206,11 @@ public class TurnStats {
 												throw new RuntimeException("No such flop pair type " + fhs.pairType);
 										}
 								}
+						} else if (fhs.pairType==FlopStats.PairType.TRIPS && flopStats.hasRank(card.rank)) {
+								// the turn pairs the board again: the unpaired card makes a full house,
+								// the pair's rank the fourth card
+								pairImprovement = card.rank.value == flopStats.flopPairRank
+												? PairImprovement.TURNED_QUAD : PairImprovement.TURNED_HOUSE;
 						} else {
 								pairImprovement=PairImprovement.NO_IMPROVEMENT;
 						}

@@ -27,8 +27,8 @@ public class PreflopRangeTest {
 	@Test
 	public void rangesAddEveryHandTheyName() {
 		PreflopRange range = new PreflopRange();
-		range.setManyHands("44-22, QQ+, AQo+, J9s-J7s", 0.5);
-		String[] in = { "22", "44", "KK", "AA", "AQo", "AKo", "J7s", "J9s" };
+		range.setManyHands("44-22, QQ+, AQo+, J9s-J7s, 54s", 0.5);
+		String[] in = { "22", "44", "KK", "AA", "AQo", "AKo", "J7s", "J9s", "54s" };
 		String[] out = { "55", "JJ", "AJo", "AQs", "J6s", "JTs", "J8o" };
 		for (String hand : in) {
 			assertEquals(hand, 0.5, range.getHand(cards(hand)[0], cards(hand)[1]), 0);

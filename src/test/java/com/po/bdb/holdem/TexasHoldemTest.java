@@ -132,6 +132,35 @@ public class TexasHoldemTest {
 	}
 
 	@Test
+	public void aBigBlindAllInOnItsBlindLeavesTheStreetToTheOthers() {
+		TexasHoldem game = table(7, 1000, 1000);
+		game.startRound();
+		assertEquals(TexasHoldem.PlayerStateInHand.ALLIN, game.getSeat(0).getStateInHand());
+		game.call();
+		game.call();
+		assertEquals(1, all(Flop.class).size());
+		assertEquals(2, lastTurn().seat);
+	}
+
+	@Test
+	public void aSeatThatLeavesAllInStillPlaysForThePot() {
+		TexasHoldem game = table(1000, 1000, 100);
+		game.setDeckForNextRound("Ks", "Kh", "Qs", "Qh", "As", "Ah", "2c", "7d", "9c", "3s", "8h");
+		game.startRound();
+		game.call();
+		game.bet(bi(100));
+		game.leave(2);
+		game.call();
+		game.call();
+		assertEquals(1, all(Flop.class).size());
+		checkDown(game);
+		assertEquals(bi(300), game.getSeat(2).getStack());
+		assertEquals(bi(900), game.getSeat(0).getStack());
+		game.startRound();
+		assertTrue(game.getSeat(2).isEmpty());
+	}
+
+	@Test
 	public void sidePotsAndReturnedChips() {
 		TexasHoldem game = table(100, 500, 300);
 		game.setDeckForNextRound("As", "Ah", "Ks", "Kh", "Qs", "Qh", "2c", "7d", "9c", "3s", "8h");
