@@ -150,6 +150,15 @@ public class LinearWorldActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
+	}
+
 	/**
 	 * The helper is created on first use and reused after that.
 	 */

@@ -12,6 +12,7 @@ import java.math.BigInteger;
 public class PlayerData {
 	@DatabaseField(id = true)
 	public int id = 1;
+	@DatabaseField
 	public long tableId = 0;
 	@DatabaseField
 	public int level = 1;

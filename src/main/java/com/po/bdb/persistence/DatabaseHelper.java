@@ -26,7 +26,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * Raising this number makes existing installs run onUpgrade, so a step for each new version
 	 * has to be added there.
 	 */
-	private static final int DATABASE_VERSION = 7;
+	private static final int DATABASE_VERSION = 8;
 
 	private RuntimeExceptionDao<PlayerData, Integer> playerDataDao;
 	private RuntimeExceptionDao<TableSeat, Integer> tableSeatDao;
@@ -63,6 +63,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				TableUtils.dropTable(connectionSource, PlayerData.class, true);
 				onCreate(db, connectionSource);
 			} else {
+				// upgrade7To8 runs first, because upgrade5To6 reads the player row through the DAO,
+				// which maps the tableId column.
+				if (oldVersion <= 7) {
+					upgrade7To8(db, connectionSource);
+				}
+
 				// These are separate ifs rather than else-ifs so an old database runs every later
 				// step in order. For example, version 4 runs upgrade3To5, then upgrade5To6, then
 				// upgrade6To7.
@@ -144,6 +150,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		//copy back
 		connectionSource.getReadWriteConnection().executeStatement("INSERT INTO TableSeat (tableId, seatId, playerId, stack) SELECT tableId, seatId, playerId, stack FROM TableSeatTemp;", 0);
 
+	}
+
+	private void upgrade7To8(SQLiteDatabase db, ConnectionSource connectionSource) {
+		Log.i(DatabaseHelper.class.getName(), "upgrade7To8");
+
+		getPlayerDataDao().executeRaw("ALTER TABLE `playerData` ADD COLUMN tableId BIGINT DEFAULT 0;");
 	}
 
 	@Override

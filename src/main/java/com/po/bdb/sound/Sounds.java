@@ -76,7 +76,8 @@ public class Sounds {
 		activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		// init creates a new pool, and sound IDs belong to the pool that loaded them, so all four
-		// sounds are loaded again here.
+		// sounds are loaded again here. The previous pool is released first.
+		spool.release();
 		spool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 
 		checkSound = spool.load(activity, R.raw.check_sound, 1);

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.po.bdb.R;
 import com.po.bdb.entity.NPCs;
 import com.po.bdb.entity.PlayerData;
@@ -67,12 +66,12 @@ public class TableListTest extends TableTestBase {
 		table.performClick();
 		withDb(db -> {
 			assertEquals(BigInteger.valueOf(4200), db.getPlayerData().bankroll);
+			assertEquals(2L, db.getPlayerData().tableId);
 			assertTrue(db.getPlayerSeats().isEmpty());
 			assertEquals(1, db.getTableSeatDao().countOf());
 		});
 		Intent next = shadowOf(list.get()).getNextStartedActivity();
 		list.pause().stop().destroy();
-		OpenHelperManager.releaseHelper();
 
 		assertEquals(2L, next.getLongExtra(MainTexasActivity.PARAM_TABLE_ID, -1));
 		start(next, null);

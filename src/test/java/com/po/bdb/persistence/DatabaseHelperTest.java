@@ -79,7 +79,7 @@ public class DatabaseHelperTest {
 		assertTrue(hasTable("playerData") && hasTable("TableSeat"));
 		assertFalse(hasTable("seatedBot"));
 		assertEquals(1, helper.getPlayerData().level);
-		assertEquals(7, helper.getReadableDatabase().getVersion());
+		assertEquals(8, helper.getReadableDatabase().getVersion());
 	}
 
 	@Test
