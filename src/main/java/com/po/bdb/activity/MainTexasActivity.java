@@ -366,22 +366,22 @@ public class MainTexasActivity extends Activity {
 			{
 				// because they do not have deep pockets
 
-				StringBuilder npdps = new StringBuilder();
-				if (leavingSeats.size() == 1) npdps.append(getString(R.string.leaving_does_Sn));
-				else                          npdps.append(getString(R.string.leaving_do_Pl));
-				npdps.append(" ").append(getString(R.string.leaving_notHaveDeepPockets));
-				notHaveDeepPockets.setText(npdps);
+				StringBuilder notHaveDeepPocketsText = new StringBuilder();
+				if (leavingSeats.size() == 1) notHaveDeepPocketsText.append(getString(R.string.leaving_does_Sn));
+				else                          notHaveDeepPocketsText.append(getString(R.string.leaving_do_Pl));
+				notHaveDeepPocketsText.append(" ").append(getString(R.string.leaving_notHaveDeepPockets));
+				notHaveDeepPockets.setText(notHaveDeepPocketsText);
 			}
 
 			{
 				// it is possible
 
-				StringBuilder itip = new StringBuilder(getString(R.string.leaving_ItIsPossible))
+				StringBuilder itIsPossibleText = new StringBuilder(getString(R.string.leaving_ItIsPossible))
 						.append(" ");
-				if (leavingSeats.size() == 1) itip.append(getString(R.string.leaving_bot_Sn));
-				else                          itip.append(getString(R.string.leaving_bots_Pl));
-				itip.append(" ").append(getString(R.string.leaving_willReturn));
-				itIsPossible.setText(itip);
+				if (leavingSeats.size() == 1) itIsPossibleText.append(getString(R.string.leaving_bot_Sn));
+				else                          itIsPossibleText.append(getString(R.string.leaving_bots_Pl));
+				itIsPossibleText.append(" ").append(getString(R.string.leaving_willReturn));
+				itIsPossible.setText(itIsPossibleText);
 			}
 
 			mainView.setVisibility(View.VISIBLE);

@@ -367,17 +367,17 @@ public class FastEvaluator {
 	        		new Card(Suit.SPADES, Rank._6),
 	        		new Card(Suit.DIAMONDS, Rank._9)
 	        	};
-	            FastHand sheep = new FastHand(c);
-	            FastHand null_cards = new FastHand("9s", "As", "Jc", "Ac", "2h", "7h", "Jd");
-	            evaluate2Hand(sheep);
-	            evaluate2Hand(null_cards);
+	            FastHand fromCards = new FastHand(c);
+	            FastHand fromStrings = new FastHand("9s", "As", "Jc", "Ac", "2h", "7h", "Jd");
+	            evaluate2Hand(fromCards);
+	            evaluate2Hand(fromStrings);
 	            
-	            System.out.println("Clubs: " + FastHand.maskToString(sheep.clubs));
-	            System.out.println("Diamonds: " + FastHand.maskToString(sheep.diamonds));
-	            System.out.println("Spades: " + FastHand.maskToString(sheep.spades));
-	            System.out.println("Hearts: " + FastHand.maskToString(sheep.hearts));
+	            System.out.println("Clubs: " + FastHand.maskToString(fromCards.clubs));
+	            System.out.println("Diamonds: " + FastHand.maskToString(fromCards.diamonds));
+	            System.out.println("Spades: " + FastHand.maskToString(fromCards.spades));
+	            System.out.println("Hearts: " + FastHand.maskToString(fromCards.hearts));
 
-	            System.out.println(" = " + sheep.evalToString());
+	            System.out.println(" = " + fromCards.evalToString());
 
 	            FastHand f = new FastHand("9s", "As", "Jc", "Ac", "2h", "7h", "Jd");
 	            System.out.println(f.toString() + " = " + evaluate2Hand(f).evalToString());
