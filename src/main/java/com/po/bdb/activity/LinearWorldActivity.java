@@ -142,7 +142,7 @@ public class LinearWorldActivity extends Activity {
 
 				Intent intent = new Intent(LinearWorldActivity.this,
 						MainTexasActivity.class);
-				intent.putExtra("tableId", table.id);
+				intent.putExtra(MainTexasActivity.PARAM_TABLE_ID, table.id);
 				Log.i("table", "LinearWorldActivity tableId = " + table.id);
 				startActivity(intent);
 			}

@@ -537,15 +537,15 @@ public class MainTexasActivity extends Activity {
 				// The strength codes are mapped to hand names. A code not listed leaves the text
 				// that clearHighlights cleared.
 				switch (FastEvaluator.getHandStrengthInt(winning)) {
-				case 0 : winnerCombination.setText(getString(R.string.High_Card)); break;
-				case 2 : winnerCombination.setText(getString(R.string.Pair)); break;
-				case 3 : winnerCombination.setText(getString(R.string.Two_Pair)); break;
-				case 4 : winnerCombination.setText(getString(R.string.Three_of_a_Kind)); break;
-				case 5 : winnerCombination.setText(getString(R.string.Straight)); break;
-				case 6 : winnerCombination.setText(getString(R.string.Flush)); break;
-				case 7 : winnerCombination.setText(getString(R.string.Full_House)); break;
-				case 8 : winnerCombination.setText(getString(R.string.Four_of_a_Kind)); break;
-				case 9 : winnerCombination.setText(getString(R.string.Straight_Flush)); break;
+				case FastEvaluator.NOPAIR : winnerCombination.setText(getString(R.string.High_Card)); break;
+				case FastEvaluator.PAIR : winnerCombination.setText(getString(R.string.Pair)); break;
+				case FastEvaluator.TWOPAIRS : winnerCombination.setText(getString(R.string.Two_Pair)); break;
+				case FastEvaluator.SET : winnerCombination.setText(getString(R.string.Three_of_a_Kind)); break;
+				case FastEvaluator.STRAIGHT : winnerCombination.setText(getString(R.string.Straight)); break;
+				case FastEvaluator.FLUSH : winnerCombination.setText(getString(R.string.Flush)); break;
+				case FastEvaluator.FULLHOUSE : winnerCombination.setText(getString(R.string.Full_House)); break;
+				case FastEvaluator.QUADS : winnerCombination.setText(getString(R.string.Four_of_a_Kind)); break;
+				case FastEvaluator.STRAIGHT_FLUSH : winnerCombination.setText(getString(R.string.Straight_Flush)); break;
 				}
 
 				// Every other seat is shaded, including seats that are empty or have folded.
@@ -1079,7 +1079,7 @@ public class MainTexasActivity extends Activity {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// The speed is stored as the ordinal in string form. The default "1" and any unparsable
 		// value both mean NORMAL.
-		String speedStr = prefs.getString("pref_gameSpeed", Integer.toString(GameSpeed.NORMAL.ordinal()));
+		String speedStr = prefs.getString(DeveloperActivity.KEY_GAME_SPEED, Integer.toString(GameSpeed.NORMAL.ordinal()));
 		int speed = 1;
 		try {
 			speed = Integer.parseInt(speedStr);

@@ -39,6 +39,6 @@ public class NPCs {
 	public static int indexOf(Character character) {
 		// list.indexOf also returns -1 for a character not in the list, so that case looks the
 		// same as the human player.
-		return character instanceof HumanPlayer ? -1 : list.indexOf(character);
+		return character instanceof HumanPlayer ? HUMAN_PLAYER_ID : list.indexOf(character);
 	}
 }

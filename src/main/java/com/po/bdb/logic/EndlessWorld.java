@@ -58,7 +58,7 @@ public class EndlessWorld implements World {
 		for (TableSeat tableSeat : tableSeats) {
 			final Character character;
 			// playerId -1 marks the human's saved seat; any other id indexes NPCs.
-			if(tableSeat.playerId == -1)
+			if(tableSeat.playerId == NPCs.HUMAN_PLAYER_ID)
 				character = new HumanPlayer();
 			else
 				character = NPCs.get(tableSeat.playerId);
@@ -129,7 +129,7 @@ public class EndlessWorld implements World {
 				playerData.level -= 1;
 			res.setLevelChanged(levelDowngrade).showLevelDown();
 		} else {
-			BigInteger playerStack = game.getSeat(0).getStack();
+			BigInteger playerStack = game.getSeat(HUMAN_SEAT).getStack();
 			BigInteger tooMuchMoney = nextLevelThreshold();
 			// Reaching the threshold exactly counts, and the level rises at most once per game
 			// end. At level 1: buy-in 1000, threshold 4000.
@@ -165,7 +165,7 @@ public class EndlessWorld implements World {
 	public boolean tooLittleMoney(TexasHoldem game) {
 		// Short means under ten big blinds of the running game, e.g. below 100 at bb 10.
 		BigInteger tooLittleMoney = BigInteger.TEN.multiply(game.getBb());
-		return game.getSeat(0).getStack().compareTo(tooLittleMoney) < 0;
+		return game.getSeat(HUMAN_SEAT).getStack().compareTo(tooLittleMoney) < 0;
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class LinearWorld implements World {
 				.queryForMatching(queryByTableIdExample);
 		for (TableSeat tableSeat : tableSeats) {
 			final Character character;
-			if(tableSeat.playerId == -1)
+			if(tableSeat.playerId == NPCs.HUMAN_PLAYER_ID)
 				character = new HumanPlayer();
 			else
 				character = NPCs.get(tableSeat.playerId);
@@ -100,7 +100,7 @@ public class LinearWorld implements World {
 	@Override
 	public BigInteger calculateBuyin(BigInteger bigBlind) {
 		// 100 big blinds, the same as EndlessWorld.
-		return bigBlind.multiply(BigInteger.TEN).multiply(BigInteger.TEN);
+		return bigBlind.multiply(BI_100);
 	}
 
 	public Table getTableByTableNumber(int tableNumber) {
@@ -135,7 +135,7 @@ public class LinearWorld implements World {
 	public GameUiControl gameEndLogic(TexasHoldem game) {
 		final GameUiControl res = new GameUiControl();
 
-		BigInteger playerStack = game.getSeat(0).getStack();
+		BigInteger playerStack = game.getSeat(HUMAN_SEAT).getStack();
 		int newMaxTableNumber = getMaxTableNumber(playerData, playerStack);
 		// A short stack resets the level to the highest affordable table, which may also be higher
 		// than the current level.
@@ -154,7 +154,7 @@ public class LinearWorld implements World {
 	@Override
 	public boolean tooLittleMoney(TexasHoldem game) {
 		BigInteger tooLittleMoney = BigInteger.TEN.multiply(game.getBb());
-		return game.getSeat(0).getStack().compareTo(tooLittleMoney) < 0;
+		return game.getSeat(HUMAN_SEAT).getStack().compareTo(tooLittleMoney) < 0;
 	}
 
 	@Override

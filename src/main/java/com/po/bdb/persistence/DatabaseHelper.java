@@ -9,6 +9,7 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTable;
 import com.j256.ormlite.table.TableUtils;
+import com.po.bdb.entity.NPCs;
 import com.po.bdb.entity.PlayerData;
 import com.po.bdb.entity.SeatedBot;
 import com.po.bdb.entity.TableSeat;
@@ -192,7 +193,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public List<TableSeat> getPlayerSeats() {
 		// the human player is stored with player id -1
 		TableSeat matchObj = new TableSeat();
-		matchObj.playerId = -1;
+		matchObj.playerId = NPCs.HUMAN_PLAYER_ID;
 		// a field at its default value is left out of the match, so the stack must not be ZERO
 		matchObj.stack = null;
 		return getTableSeatDao().queryForMatching(matchObj);
