@@ -144,7 +144,7 @@ class SeatUi {
 		hideCards();
 		((TextView) playerView.findViewById(R.id.stack)).setText("");
 		setName("");
-		((ImageView) playerView.findViewById(R.id.face))
+		playerView.findViewById(R.id.face)
 				.setVisibility(View.INVISIBLE);
 	}
 

@@ -51,9 +51,7 @@ public class Card implements Comparable<Card> , Serializable{
 	@Override
 	public boolean equals(final Object obj) {
 	    final Card c = (Card) obj;
-	    final boolean b1 = suit == c.suit;
-	    final boolean b2 = rank == c.rank;
-	    return b1 && b2;
+	    return suit == c.suit && rank == c.rank;
 	}
 	
 	public int ordinal() {

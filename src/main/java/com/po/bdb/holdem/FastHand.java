@@ -537,8 +537,7 @@ public class FastHand implements Serializable {
 
 	@Override
 	public int hashCode() {
-		int hash = spades * 17 + clubs * 19 + hearts * 23 + diamonds;
-		return hash;
+		return spades * 17 + clubs * 19 + hearts * 23 + diamonds;
 	}
 
 }

@@ -92,7 +92,7 @@ public class TexasHoldem {
     this.currentPlayer = null;
     this.minPlayers = 2;
     // The default big blind is 10, so the small blind is 5.
-    setStakes(TEN);
+    setStakes(BigInteger.TEN);
   }
 
   public void setListener(final GameEventListener listener) {
@@ -534,8 +534,7 @@ public class TexasHoldem {
         return seat;
       }
     }
-    seat = null;
-    return seat;
+    return null;
   }
 
   int minPlayers;
@@ -937,8 +936,6 @@ public class TexasHoldem {
   public BigInteger getSb() {
     return this.sb;
   }
-
-  private static final BigInteger TEN = BigInteger.TEN;
 
   public void setStakes(final BigInteger bigBlind) {
     this.bb = bigBlind;
